@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.selbedor.knots.entities.Knot;
+
 public class KnotInfoView extends Activity {
 	/**
 	 * filepath is resolved relative to the app's assets folder.
@@ -40,7 +42,7 @@ public class KnotInfoView extends Activity {
 	}
 
 	private void loadFile(String filepath) {
-		infoView = (WebView) findViewById(R.id_knotinfo.web);
+		infoView = (WebView) findViewById(R.id.knotinfo_web);
 		client = new KnotInfoWebViewClient();
 		infoView.setWebViewClient(client);
 		String url = base + filepath;

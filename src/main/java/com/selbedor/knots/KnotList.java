@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.selbedor.knots.entities.Knot;
+import com.selbedor.knots.ui.adapters.KnotAdapter;
+
 import java.util.ArrayList;
 
 public class KnotList extends ListActivity {

@@ -1,4 +1,4 @@
-package com.selbedor.knots;
+package com.selbedor.knots.ui.activities;
 
 import android.app.ListActivity;
 import android.content.Intent;
@@ -8,6 +8,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
+
+import com.selbedor.knots.R;
+import com.selbedor.knots.Repository;
+import com.selbedor.knots.entities.Category;
+import com.selbedor.knots.ui.adapters.CategoryAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
