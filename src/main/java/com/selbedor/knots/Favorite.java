@@ -114,5 +114,7 @@ public class Favorite {
 	
 	public static void saveFavoriteKnot(Knot k)
 	{
+		// Keyed by details location, as the knot screen's favorite button stores it.
+		addFav(k.detailsLocation);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public class RepositoryTest {
 	@Before
 	public void setUp() throws Exception {
-		Databases.reset();
+		TestSupport.resetDatabases();
 	}
 
 	private static List<String> names(List<Knot> knots) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowTabHost;
 public class StartTest {
 	@Before
 	public void setUp() throws Exception {
-		Databases.reset();
+		TestSupport.resetDatabases();
 	}
 
 	@Test

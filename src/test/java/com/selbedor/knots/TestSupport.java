@@ -1,0 +1,40 @@
+package com.selbedor.knots;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.selbedor.knots.ui.activities.KnotDetailView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+public final class TestSupport {
+	/**
+	 * Each Robolectric test gets a new data folder, while the static database handles keep what an
+	 * earlier test opened: close and drop them so the next call opens the current test's databases.
+	 */
+	public static void resetDatabases() throws Exception {
+		if (Repository.db != null) {
+			Repository.db.close();
+		}
+		Repository.db = null;
+		Repository.dbHelper = null;
+		Field db = Favorite.class.getDeclaredField("db");
+		Field helper = Favorite.class.getDeclaredField("favHelper");
+		db.setAccessible(true);
+		helper.setAccessible(true);
+		if (db.get(null) != null) {
+			((SQLiteDatabase) db.get(null)).close();
+		}
+		db.set(null, null);
+		helper.set(null, null);
+	}
+
+	/**
+	 * Opens the knot screen the way the lists do: the knot from the database as the "knot" extra.
+	 */
+	public static Intent knotIntent(String knotID) {
+		return new Intent(RuntimeEnvironment.getApplication(), KnotDetailView.class).putExtra("knot", Repository.getKnot(knotID));
+	}
+}
