@@ -32,7 +32,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void startsWithFourTabsCategoriesFirst() {
+	public void startsWithFourTabsCategoriesFirst() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof SelbeDorApp);
 		assertSame(RuntimeEnvironment.getApplication(), Repository.context);
 
@@ -47,5 +47,6 @@ public class StartTest {
 
 		WebView safety = (WebView) main.findViewById(R.id.safety_info_webview);
 		assertEquals("file:///android_asset/InfoDetails/SafetyInfo.html", shadowOf(safety).getLastLoadedUrl());
+		main.getAssets().open("InfoDetails/SafetyInfo.html").close();
 	}
 }

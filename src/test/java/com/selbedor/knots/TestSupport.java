@@ -1,11 +1,15 @@
 package com.selbedor.knots;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.selbedor.knots.ui.activities.KnotDetailView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
 
@@ -36,5 +40,19 @@ public final class TestSupport {
 	 */
 	public static Intent knotIntent(String knotID) {
 		return new Intent(RuntimeEnvironment.getApplication(), KnotDetailView.class).putExtra("knot", Repository.getKnot(knotID));
+	}
+
+	/**
+	 * The item with this title in the menu that the activity builds.
+	 */
+	public static MenuItem menuItem(Activity activity, String title) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.equals(menu.getItem(i).getTitle().toString())) {
+				return menu.getItem(i);
+			}
+		}
+		throw new AssertionError("no menu item " + title);
 	}
 }
