@@ -37,10 +37,6 @@ public class BrowseTest {
 		main = Robolectric.buildActivity(selbeDor.class).setup().get();
 	}
 
-	private Intent tab(String tag) {
-		return shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -56,7 +52,7 @@ public class BrowseTest {
 
 	@Test
 	public void categoryTapOpensItsKnots() {
-		KnotCategoryList categories = Robolectric.buildActivity(KnotCategoryList.class, tab("categories")).setup().get();
+		KnotCategoryList categories = Robolectric.buildActivity(KnotCategoryList.class, TestSupport.tabIntent(main, "categories")).setup().get();
 		ListView list = categories.getListView();
 		assertEquals(2, list.getCount());
 		View first = row(list, 0);
@@ -76,7 +72,7 @@ public class BrowseTest {
 
 	@Test
 	public void knotsTabListsEveryKnotAndSearchNarrowsIt() throws Exception {
-		KnotList knots = Robolectric.buildActivity(KnotList.class, tab("knots")).setup().get();
+		KnotList knots = Robolectric.buildActivity(KnotList.class, TestSupport.tabIntent(main, "knots")).setup().get();
 		ListView list = knots.getListView();
 		assertEquals(3, list.getCount());
 		View first = row(list, 0);

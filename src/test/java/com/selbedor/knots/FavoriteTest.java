@@ -31,22 +31,18 @@ public class FavoriteTest {
 		TestSupport.resetDatabases();
 	}
 
-	private static int drawableOf(ImageView button) {
-		return shadowOf(button.getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void starOnKnotScreenShowsInFavouritesTab() {
 		selbeDor main = Robolectric.buildActivity(selbeDor.class).setup().get();
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("favorites")).getContentAsIntent();
+		Intent tab = TestSupport.tabIntent(main, "favorites");
 		ActivityController<FavoriteKnotList> favourites = Robolectric.buildActivity(FavoriteKnotList.class, tab).setup();
 		assertEquals(0, favourites.get().getListView().getCount());
 
 		KnotDetailView screen = Robolectric.buildActivity(KnotDetailView.class, TestSupport.knotIntent("bowline")).setup().get();
 		ImageView favBtn = (ImageView) screen.findViewById(R.id.favBtn);
-		assertEquals(R.drawable.favoritesplus, drawableOf(favBtn));
+		assertEquals(R.drawable.favoritesplus, TestSupport.imageOf(favBtn));
 		favBtn.performClick();
-		assertEquals(R.drawable.favoritesminus, drawableOf(favBtn));
+		assertEquals(R.drawable.favoritesminus, TestSupport.imageOf(favBtn));
 
 		favourites.pause().resume();
 		ListView list = favourites.get().getListView();
@@ -59,9 +55,9 @@ public class FavoriteTest {
 		// Opened again, the knot shows as a favourite; a second click removes it.
 		KnotDetailView again = Robolectric.buildActivity(KnotDetailView.class, opened).setup().get();
 		favBtn = (ImageView) again.findViewById(R.id.favBtn);
-		assertEquals(R.drawable.favoritesminus, drawableOf(favBtn));
+		assertEquals(R.drawable.favoritesminus, TestSupport.imageOf(favBtn));
 		favBtn.performClick();
-		assertEquals(R.drawable.favoritesplus, drawableOf(favBtn));
+		assertEquals(R.drawable.favoritesplus, TestSupport.imageOf(favBtn));
 		favourites.pause().resume();
 		assertEquals(0, favourites.get().getListView().getCount());
 	}

@@ -55,7 +55,7 @@ public class KnotScreenTest {
 	}
 
 	private int imageOf(int id) {
-		return shadowOf(button(id).getDrawable()).getCreatedFromResId();
+		return TestSupport.imageOf(button(id));
 	}
 
 	private String instructions() {

@@ -39,9 +39,9 @@ public class StartTest {
 		selbeDor main = Robolectric.buildActivity(selbeDor.class).setup().get();
 		TabHost tabHost = main.getTabHost();
 		ShadowTabHost tabs = shadowOf(tabHost);
-		assertEquals(KnotCategoryList.class.getName(), shadowOf(tabs.getSpecByTag("categories")).getContentAsIntent().getComponent().getClassName());
-		assertEquals(KnotList.class.getName(), shadowOf(tabs.getSpecByTag("knots")).getContentAsIntent().getComponent().getClassName());
-		assertEquals(FavoriteKnotList.class.getName(), shadowOf(tabs.getSpecByTag("favorites")).getContentAsIntent().getComponent().getClassName());
+		assertEquals(KnotCategoryList.class.getName(), TestSupport.tabIntent(main, "categories").getComponent().getClassName());
+		assertEquals(KnotList.class.getName(), TestSupport.tabIntent(main, "knots").getComponent().getClassName());
+		assertEquals(FavoriteKnotList.class.getName(), TestSupport.tabIntent(main, "favorites").getComponent().getClassName());
 		assertEquals(R.id.safety_info_view_host, shadowOf(tabs.getSpecByTag("safety")).getContentViewId());
 		assertEquals("categories", tabHost.getCurrentTabTag());
 

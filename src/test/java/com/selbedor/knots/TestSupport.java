@@ -1,12 +1,16 @@
 package com.selbedor.knots;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ImageView;
 
 import com.selbedor.knots.ui.activities.KnotDetailView;
+import com.selbedor.knots.ui.activities.selbeDor;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -40,6 +44,20 @@ public final class TestSupport {
 	 */
 	public static Intent knotIntent(String knotID) {
 		return new Intent(RuntimeEnvironment.getApplication(), KnotDetailView.class).putExtra("knot", Repository.getKnot(knotID));
+	}
+
+	/**
+	 * The intent a main-screen tab holds; the host's TabHost starts none.
+	 */
+	public static Intent tabIntent(selbeDor main, String tag) {
+		return shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+	}
+
+	/**
+	 * The drawable resource an image view shows.
+	 */
+	public static int imageOf(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	/**
