@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.CountDownTimer;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -72,6 +73,16 @@ public class KnotScreenTest {
 		return (CountDownTimer) f.get(screen);
 	}
 
+	/**
+	 * The host's WebView takes no frame, so its width, which the image is scaled to, stays 0: give
+	 * it the screen's width as a device's layout pass would.
+	 */
+	private void layOut(WebView web) throws Exception {
+		Field right = View.class.getDeclaredField("mRight");
+		right.setAccessible(true);
+		right.setInt(web, 320);
+	}
+
 	private void tick() throws Exception {
 		shadowOf(timer()).invokeFinish();
 	}
@@ -122,11 +133,7 @@ public class KnotScreenTest {
 		open("bowline");
 		ImageView frame = (ImageView) screen.findViewById(R.id.imgview);
 		float[] values = new float[9];
-		// The host's WebView takes no frame, so its width, which the image is scaled to, stays 0:
-		// give it the screen's width as a device would.
-		Field right = View.class.getDeclaredField("mRight");
-		right.setAccessible(true);
-		right.setInt(screen.findViewById(R.id.webview), 320);
+		layOut((WebView) screen.findViewById(R.id.webview));
 		button(R.id.mirrorBtn).performClick();
 		frame.getImageMatrix().getValues(values);
 		assertTrue(values[Matrix.MSCALE_X] < 0);
@@ -138,6 +145,17 @@ public class KnotScreenTest {
 
 		open("clovehitch");
 		assertEquals(View.INVISIBLE, button(R.id.mirrorBtn).getVisibility());
+	}
+
+	@Test
+	public void firstFrameIsScaledAfterTheLayoutPass() throws Exception {
+		// onCreate runs before the layout pass gives the web view its width.
+		controller = Robolectric.buildActivity(KnotDetailView.class, TestSupport.knotIntent("bowline")).create();
+		screen = controller.get();
+		layOut((WebView) screen.findViewById(R.id.webview));
+		controller.start().postCreate(null).resume().visible();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.findViewById(R.id.imgview).getLayoutParams().height > 0);
 	}
 
 	@Test

@@ -422,8 +422,13 @@ public class KnotDetailView extends Activity {
 		        //end webview var
 		        
 		        mImgView = (ImageView) findViewById(R.id.imgview);
-		        // load the image found in resources			
-				loadKnotFrame(currFrame);       
+		        // load the image found in resources once the layout pass has given the web view its
+		        // width, which the frame is scaled to
+				mWebView.post(new Runnable() {
+					public void run() {
+						loadKnotFrame(currFrame);
+					}
+				});
 		}
 	}
 
