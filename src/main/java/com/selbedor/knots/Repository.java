@@ -278,10 +278,12 @@ public class Repository {
 		        StringBuilder text = new StringBuilder();
 		        InputStream is = context.getAssets().open("InstructionsTemplate.html");
 		        InputStreamReader inputStreamReader = new InputStreamReader(is, "UTF-8");
-		        BufferedReader br = new BufferedReader(inputStreamReader);
-		        String line;
-		        while ((line = br.readLine()) != null) {
-		        	text.append(line);
+		        // Closing the reader closes the asset stream, on success or error.
+		        try (BufferedReader br = new BufferedReader(inputStreamReader)) {
+		        	String line;
+		        	while ((line = br.readLine()) != null) {
+		        		text.append(line);
+		        	}
 		        }
 		        template = text.toString();
 			} catch (Exception e) {

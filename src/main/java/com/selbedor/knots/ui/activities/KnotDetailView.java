@@ -93,6 +93,10 @@ public class KnotDetailView extends Activity {
         {
             mirrorBtn.setVisibility(View.INVISIBLE);
         }
+        else
+        {
+            mirrorBtn.setVisibility(View.VISIBLE);
+        }
 
         backBtn = (ImageView) findViewById(R.id.backBtn);
         backBtn.setOnClickListener(backBtnListener);
@@ -118,7 +122,10 @@ public class KnotDetailView extends Activity {
 		// Replaces the stored intent so that loadKnot reads the new knot rather than the original
 		// one.
 		setIntent(intent);
+		// A new knot starts unmirrored, as in onCreate.
+		doMirror = false;
 		loadKnot();
+		changeMirrorBtnState();
 	}
 	
 	///<summary>

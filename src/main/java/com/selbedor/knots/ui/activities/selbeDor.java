@@ -152,7 +152,7 @@ public class selbeDor extends TabActivity {
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Animated Knots Android app");
 		final String messageBody = getStringFromFile("emailbody.txt");
 		// The body is read from the "emailbody.txt" asset. If reading fails, it is empty.
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, messageBody);
 		try {
 			startActivity(emailIntent);
@@ -166,10 +166,9 @@ public class selbeDor extends TabActivity {
 	private String getStringFromFile(final String filepath){
 		final StringBuilder sb = new StringBuilder();
 		String out = "";
-		try {
-			// Reads an asset as UTF-8.
-			final InputStreamReader isr = new InputStreamReader(getAssets().open(filepath), "UTF-8");
-			final BufferedReader br = new BufferedReader(isr);
+		// Reads an asset as UTF-8, and closes it on success or error.
+		try (final InputStreamReader isr = new InputStreamReader(getAssets().open(filepath), "UTF-8");
+				final BufferedReader br = new BufferedReader(isr)) {
 			String line;
 			// readLine drops line breaks, so the lines are joined with no separator.
 			while ((line = br.readLine()) != null) {
