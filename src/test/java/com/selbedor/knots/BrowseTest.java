@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2, 3 and 4: the categories and knots tabs, and the knots tab's search.
+ * The categories and knots tabs, and the knots tab's search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 7, 8 and 15: the favourite button, the favourites tab and Favorite.saveFavoriteKnot.
+ * The favourite button, the favourites tab and Favorite.saveFavoriteKnot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {

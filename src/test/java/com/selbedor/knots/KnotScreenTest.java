@@ -33,8 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 5, 6 and 9: the knot screen's animation, its mirror button and its details page; then the
- * frame bounds and play state the screen rests on.
+ * The knot screen's animation, its mirror button and its details page; then the frame bounds
+ * and play state the screen rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnotScreenTest {

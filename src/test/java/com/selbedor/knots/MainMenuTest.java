@@ -22,7 +22,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
- * Jobs 11 and 12: Help, Acknowledgements and Tell A Friend in the main menu.
+ * Help, Acknowledgements and Tell A Friend in the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 13 and 14, and the rules of Repository's queries, on the shipped database.
+ * Repository's lookups and the rules of its queries, on the shipped database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * Job 1: the app and its launcher screen start; the README's start command runs this test.
+ * The app and its launcher screen start; the README's start command runs this test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
