@@ -56,7 +56,6 @@ public class Favorite {
 	public static ArrayList<Knot> select(String sql){
 		// Knots sharing a details location come back once.
 		ArrayList<Knot> out = null;
-        ArrayList<Knot> out2 = new ArrayList<Knot>();
         
         if (favHelper == null) favHelper = new FavoritesOpenHelper(Repository.context);
         if (db == null) db = favHelper.getReadableDatabase();

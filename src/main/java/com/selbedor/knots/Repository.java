@@ -182,41 +182,35 @@ public class Repository {
 	 * Only knots in group 1, sorted by name.
 	 */
 	public static ArrayList<Knot> getKnots(){
-		ArrayList<Knot> out;
 		String getKnotSQL = "select I.knot_identifier, L.knot_name, L.category_identifier, L.details_location,L.knot_description, I.animation_count, I.animation_stop, I.can_mirror"
 				+ " from knot_info I"
 				+ " inner join knot_list L on I.knot_identifier=L.knot_identifier"
 				+ " where group_number=1"
 				+ " order by L.knot_name";
-		out = getKnotsBySQL(getKnotSQL);
-		return out;
+		return getKnotsBySQL(getKnotSQL);
 	}
 
 	public static ArrayList<Knot> getKnotsForCategory(String catID){
-		ArrayList<Knot> out; 
 		String getKnotSQL = "select I.knot_identifier, L.knot_name, L.category_identifier, L.details_location, L.knot_description, I.animation_count, I.animation_stop, I.can_mirror"
 				+ " from knot_info I"
 				+ " inner join knot_list L on I.knot_identifier=L.knot_identifier"
 				+ " inner join categories C on L.category_identifier=C.category_identifier"
 				+ " where L.category_identifier = '" + catID +"'"
 				+ " order by L.knot_name";
-		out = getKnotsBySQL(getKnotSQL);
-		return out;
+		return getKnotsBySQL(getKnotSQL);
 	}
 	/**
 	 * Ids are quoted with inner quotes doubled; with no ORDER BY, rows need not follow the order
 	 * of knotIDs.
 	 */
 	public static ArrayList<Knot> getKnotsByID(String[] knotIDs){
-		ArrayList<Knot> out;
 		String getKnotSQL = "select I.knot_identifier, L.knot_name, L.category_identifier, L.details_location, L.knot_description, I.animation_count, I.animation_stop, I.can_mirror"
 				+ " from knot_info I"
 				+ " inner join knot_list L on I.knot_identifier=L.knot_identifier"
 				+ " where I.knot_identifier in ("
 				+ StringUtils.JoinForSQL(knotIDs, ',')
 				+ ")";
-		out = getKnotsBySQL(getKnotSQL);
-		return out;
+		return getKnotsBySQL(getKnotSQL);
 	}
 
 	public static ArrayList<Knot> getKnotsByDetailsLoc(String[] details){
@@ -294,8 +288,7 @@ public class Repository {
         if(idx != -1) {
         	// idx-1 also drops the character before the marker, so the marker must not start the
         	// template. Example: "<p> %@</p>" with "Tie" gives "<p>Tie</p>".
-        	String out = template.substring(0, idx-1) + answer + template.substring(idx+2);
-        	answer = out;
+        	answer = template.substring(0, idx-1) + answer + template.substring(idx+2);
         }
 		return answer;
 	}
@@ -303,19 +296,16 @@ public class Repository {
 	public static Bitmap getImageForKnot(String knotID, int frame)
 	{
 		// frame selects the row by animation_index.
-		Bitmap img = getOneImage("select knot_image from knot_animation where knot_identifier='" + knotID + "' and animation_index=" + frame);
-		return img;
+		return getOneImage("select knot_image from knot_animation where knot_identifier='" + knotID + "' and animation_index=" + frame);
 	}
 	
 	public static Bitmap getIconForCategory(String catID)
 	{
-		Bitmap img = getOneImage("select category_icon from categories where category_identifier = '" + catID + "'");
-		return img;
+		return getOneImage("select category_icon from categories where category_identifier = '" + catID + "'");
 	}
 	
 	public static Bitmap getIconForKnot(String knotID){
-		Bitmap img = getOneImage("select knot_icon from knot_info where knot_identifier = '" + knotID + "'");
-		return img;
+		return getOneImage("select knot_icon from knot_info where knot_identifier = '" + knotID + "'");
 	}
 	
 	/**

@@ -352,7 +352,7 @@ public class KnotDetailView extends Activity {
 	////////////ANIMATION LOOP//////////////
 	/////////////////////////////////
 
-    private void CreateTimer(long x){
+    private void CreateTimer(final long tick){
 
         // Cancels any running timer so two timers never advance frames together.
         if (AnimationTimer != null) {
@@ -364,8 +364,6 @@ public class KnotDetailView extends Activity {
         // When currFrame has reached stopFrame, no timer is made and the button goes back to
         // "play".
         if (currFrame < stopFrame) {
-
-        	final long tick = x;
 
             // Duration and interval are both tick seconds, so onFinish fires once per tick. For
             // example, tick 1 gives one frame per second.
@@ -464,12 +462,12 @@ public class KnotDetailView extends Activity {
 
                 // Scales the image to the WebView's width. For example, a 1080 px wide WebView and
                 // a 540 px image give s = 2.
-                float s = (float) mWebView.getWidth() / (float) theImage.getWidth();
+                float s = (float) mWebView.getWidth() / theImage.getWidth();
 
                 ViewGroup.LayoutParams params = mImgView.getLayoutParams();
                 // Sets the height to keep the aspect ratio. With s = 2, a 300 px tall image
                 // becomes 600 px.
-                params.height = (int) (((float) s) * ((float) theImage.getHeight()));
+                params.height = (int) (s * theImage.getHeight());
                 mImgView.setLayoutParams(params);
 
                 if (doMirror)
@@ -538,7 +536,7 @@ public class KnotDetailView extends Activity {
                  break;
             default:
                 result = false;
-          };
+          }
           
           return result;
       }

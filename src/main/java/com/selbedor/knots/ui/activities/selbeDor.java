@@ -92,8 +92,8 @@ public class selbeDor extends TabActivity {
 		final int width = display.getWidth();
 		// Treats 480 px as 100 percent. For example, a 720 px wide display gives 1.5, which
 		// becomes 150.
-		final Double val = new Double(width) / new Double(480);
-		return Double.valueOf(val * 100).intValue();
+		final double val = width / 480.0;
+		return (int) (val * 100);
 	}
 	
 	private final String kSafety = "Safety";
@@ -141,7 +141,6 @@ public class selbeDor extends TabActivity {
 			default:
 				result = false;
 		}
-		;
 		
 		return result;
 	}
