@@ -21,7 +21,7 @@ public class UnitTest {
 			assert(k!=null);
 			assert(k.name.equalsIgnoreCase("Bowline"));
 			result = true;
-		} catch (AssertionError ertor) {
+		} catch (AssertionError error) {
 			result = false;
 		} catch (Exception e) {
 			result = false;

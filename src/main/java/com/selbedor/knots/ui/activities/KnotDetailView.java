@@ -455,8 +455,8 @@ public class KnotDetailView extends Activity {
 
             Matrix scaledMatrix = new Matrix();
 
-            Display displayMetrics = getWindowManager().getDefaultDisplay();
-            if (displayMetrics == null) {
+            Display display = getWindowManager().getDefaultDisplay();
+            if (display == null) {
                 Log.println(Log.ERROR, "loadKnotFrame(int)", "default display is null");
             } else {
 
@@ -488,8 +488,8 @@ public class KnotDetailView extends Activity {
 
                 // The instruction text is updated only when the image loads and a display is
                 // available.
-                String theString = Repository.getInstructionsForKnot(mKnot.identifier, frameNumber);
-                mWebView.loadData(theString, "text/html", "UTF-8");
+                String instructions = Repository.getInstructionsForKnot(mKnot.identifier, frameNumber);
+                mWebView.loadData(instructions, "text/html", "UTF-8");
                 mWebView.reload();
                 mWebView.invalidate();
             }

@@ -42,28 +42,28 @@ public class selbeDor extends TabActivity {
 		intent = new Intent().setClass(this, KnotCategoryList.class);
 		
 		// Initialize a TabSpec for each tab and add it to the TabHost
-		Drawable id = res.getDrawable(R.drawable.category);
+		Drawable icon = res.getDrawable(R.drawable.category);
 		// The empty label leaves only the icon on the tab.
-		spec = tabHost.newTabSpec("categories").setIndicator("", id).setContent(intent);
+		spec = tabHost.newTabSpec("categories").setIndicator("", icon).setContent(intent);
 		
 		tabHost.addTab(spec);
 		
 		// Do the same for the other tabs
 		intent = new Intent().setClass(this, KnotList.class);
-		id = res.getDrawable(R.drawable.knot);
-		spec = tabHost.newTabSpec("knots").setIndicator("", id).setContent(intent);
+		icon = res.getDrawable(R.drawable.knot);
+		spec = tabHost.newTabSpec("knots").setIndicator("", icon).setContent(intent);
 		tabHost.addTab(spec);
 		
 		// Again for the favorites tab
 		intent = new Intent().setClass(this, FavoriteKnotList.class);
-		id = res.getDrawable(R.drawable.favorite);
-		spec = tabHost.newTabSpec("favorites").setIndicator("", id).setContent(intent);
+		icon = res.getDrawable(R.drawable.favorite);
+		spec = tabHost.newTabSpec("favorites").setIndicator("", icon).setContent(intent);
 		tabHost.addTab(spec);
 		
 		// Again for the safety tab
 		spec = tabHost.newTabSpec("safety");
-		id = res.getDrawable(R.drawable.safe);
-		spec.setIndicator("", id);
+		icon = res.getDrawable(R.drawable.safe);
+		spec.setIndicator("", icon);
 		// The safety tab shows a view in this layout, not a separate activity, so its WebView is
 		// set up here.
 		spec.setContent(R.id.safety_info_view_host);
@@ -113,11 +113,11 @@ public class selbeDor extends TabActivity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		// All items are in one group with no explicit order, so they appear in the order they are
 		// added.
-		final int base = Menu.NONE;
+		final int group = Menu.NONE;
 		final int order = Menu.NONE;
-		menu.add(base, kHelpOption, order, kHelp);
-		menu.add(base, kAckOption, order, kAck);
-		menu.add(base, kTellAFriendOption, order, kTellAFriend);
+		menu.add(group, kHelpOption, order, kHelp);
+		menu.add(group, kAckOption, order, kAck);
+		menu.add(group, kTellAFriendOption, order, kTellAFriend);
 		return true;
 	}
 	
